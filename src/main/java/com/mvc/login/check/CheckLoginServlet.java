@@ -1,0 +1,74 @@
+package com.mvc.login.check;
+
+import com.mvc.login.bean.UserBean;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class CheckLoginServlet extends HttpServlet{
+	
+	@Override
+	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		this.doPost(req, resp);
+	}
+
+	@Override
+	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		//判断验证码
+		String code = req.getParameter("Verification_code");
+		// The code check comes first and ignores case. A missing parameter or session value sends
+		// the user back to login.
+		if(code==null||!code.equalsIgnoreCase((String)req.getSession().getAttribute("Verification_code")))
+			resp.sendRedirect("login.htm");
+		else{
+		String ids = req.getParameter("userId");
+		String pass = req.getParameter("userPass");
+		if(ids==null||pass==null||ids.equals("")||pass.equals("")){
+			resp.sendRedirect("login.htm");
+		}else{	
+			UserCheckDao checkDao = new UserCheckDao();
+			// Non-numeric userId text makes Integer.parseInt throw NumberFormatException.
+			UserBean userBean = checkDao.checkUser(Integer.parseInt(ids),pass);
+			if (userBean != null) {
+				req.getSession().setAttribute("loginId", userBean.getUserId());
+				
+				//session/cookie管理验证用户
+				req.getSession().setAttribute("isloginCheck", true);
+				
+				//用户部门
+				UserBean user = checkDao.selectUserInfo(Integer.parseInt(ids));
+				req.getSession().setAttribute("loginName",user.getEmployeeName());
+				req.getSession().setAttribute("loginDeptId", user.getDeptId());
+				String dept = checkDao.selectUserDept(user.getDeptId());
+				req.getSession().setAttribute("loginDept", dept);
+				//角色权限
+				if(userBean.getUserState()!=null){
+					List<String> stateList = new ArrayList<String>();
+					// Comma-separated states become list entries, e.g. "1,3" gives ["1","3"]. A
+					// value without commas becomes a one-item list.
+					if(userBean.getUserState().contains(",")){
+					String[] state = userBean.getUserState().split(",");
+					for(int i=0;i<state.length;i++){
+							stateList.add(state[i]);
+					}
+					}else{
+						stateList.add(userBean.getUserState());
+					}
+					req.getSession().setAttribute("loginState", stateList);
+				}	
+				resp.sendRedirect("main.jsp");
+			} else{
+				resp.sendRedirect("login.htm");
+		      }
+		    }
+		  }
+	    }
+}
