@@ -69,8 +69,8 @@ public class SaxConfigData {
 		URL classLoaderUrl = SaxConfigData.class.getClassLoader().getResource(
 				"");
 
-		// 获取工程所在的路径 删除file:/ /classes/
-		String classLoaderPath = classLoaderUrl.toString().replace("file:/", "");
+		// 获取工程所在的路径 删除file: /classes/ (保留绝对路径的 /)
+		String classLoaderPath = classLoaderUrl.toString().replace("file:", "");
 		classLoaderPath = classLoaderPath.replace("/classes/", "");
 		classLoaderPath = classLoaderPath.replace("%20", " ");
 

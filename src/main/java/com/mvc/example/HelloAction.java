@@ -1,0 +1,19 @@
+package com.mvc.example;
+
+import com.mvc.http.aware.HttpAware;
+
+/**
+ * Description : 示例action, 配置见 WEB-INF/example.xml
+ * 请求 /example/hello.action?name=...
+ */
+public class HelloAction {
+
+	public String hello() {
+		String name = HttpAware.request.getParameter("name");
+		if (name == null || name.trim().equals("")) {
+			return HttpAware.ERROR;
+		}
+		HttpAware.request.setAttribute("greeting", "你好, " + name.trim());
+		return HttpAware.SUCCESS;
+	}
+}
