@@ -1,9 +1,9 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
 <!DOCTYPE html>
 <html>
-<head><meta charset="UTF-8"><title>示例</title></head>
+<head><meta charset="UTF-8"><title>Example</title></head>
 <body>
 	<h1>${greeting.replaceAll('&', '&amp;').replaceAll('<', '&lt;')}</h1>
-	<a href="../main.jsp">返回</a>
+	<a href="../main.jsp">Back</a>
 </body>
 </html>

@@ -13,7 +13,7 @@ public class HelloAction {
 		if (name == null || name.trim().equals("")) {
 			return HttpAware.ERROR;
 		}
-		HttpAware.request.setAttribute("greeting", "你好, " + name.trim());
+		HttpAware.request.setAttribute("greeting", "Hello, " + name.trim());
 		return HttpAware.SUCCESS;
 	}
 }

@@ -70,7 +70,7 @@ public class DispactherFilterTest {
 		RequestDispatcher rd = mock(RequestDispatcher.class);
 		when(request.getRequestDispatcher("/example/hello.jsp")).thenReturn(rd);
 		filter.doFilter(request, response, chain);
-		verify(request).setAttribute("greeting", "你好, Ann");
+		verify(request).setAttribute("greeting", "Hello, Ann");
 		verify(rd).forward(request, response);
 	}
 
