@@ -35,8 +35,15 @@ public class CheckLoginServlet extends HttpServlet{
 			resp.sendRedirect("login.htm");
 		}else{	
 			UserCheckDao checkDao = new UserCheckDao();
-			// Non-numeric userId text makes Integer.parseInt throw NumberFormatException.
-			UserBean userBean = checkDao.checkUser(Integer.parseInt(ids),pass);
+			// 用户编号不是数字时返回登录页面
+			int userId;
+			try {
+				userId = Integer.parseInt(ids);
+			} catch (NumberFormatException e) {
+				resp.sendRedirect("login.htm");
+				return;
+			}
+			UserBean userBean = checkDao.checkUser(userId,pass);
 			if (userBean != null) {
 				req.getSession().setAttribute("loginId", userBean.getUserId());
 				
