@@ -35,7 +35,7 @@ public class CheckLoginServletTest {
 		removeUser();
 		update("INSERT INTO dept (dept_id, dept_name) VALUES (?, 'Test dept')", DEPT_ID);
 		update("INSERT INTO users (user_id, user_pass, user_state, employee_name, dept_id)"
-				+ " VALUES (?, 'pw', '1,3', 'Test user', " + DEPT_ID + ")", USER_ID);
+				+ " VALUES (?, 'pw', '1,3', 'Test user', ?)", USER_ID, DEPT_ID);
 	}
 
 	@AfterClass
@@ -44,10 +44,12 @@ public class CheckLoginServletTest {
 		update("DELETE FROM dept WHERE dept_id = ?", DEPT_ID);
 	}
 
-	private static void update(String sql, int id) throws Exception {
+	private static void update(String sql, int... ids) throws Exception {
 		BasicConnection.setConn();
 		try (PreparedStatement ps = BasicConnection.getConn().prepareStatement(sql)) {
-			ps.setInt(1, id);
+			for (int i = 0; i < ids.length; i++) {
+				ps.setInt(i + 1, ids[i]);
+			}
 			ps.executeUpdate();
 		}
 	}
