@@ -26,7 +26,10 @@ public class CheckLoginServlet extends HttpServlet{
 		String code = req.getParameter("Verification_code");
 		// The code check comes first and ignores case. A missing parameter or session value sends
 		// the user back to login.
-		if(code==null||!code.equalsIgnoreCase((String)req.getSession().getAttribute("Verification_code")))
+		// 验证码只能用一次, 检查时即从session中删除
+		String sessionCode = (String)req.getSession().getAttribute("Verification_code");
+		req.getSession().removeAttribute("Verification_code");
+		if(code==null||!code.equalsIgnoreCase(sessionCode))
 			resp.sendRedirect("login.htm");
 		else{
 		String ids = req.getParameter("userId");

@@ -82,6 +82,8 @@ public class CheckLoginServletTest {
 		post("AB12", "abc", "pw");
 		post("AB12", String.valueOf(USER_ID), "wrong");
 		verify(response, times(3)).sendRedirect("login.htm");
+		// 每次检查都用掉验证码 不能拿同一个验证码反复猜密码
+		verify(session, times(3)).removeAttribute("Verification_code");
 		verify(session, never()).setAttribute(eq("isloginCheck"), any());
 	}
 }
