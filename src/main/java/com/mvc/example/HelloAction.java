@@ -9,11 +9,11 @@ import com.mvc.http.aware.HttpAware;
 public class HelloAction {
 
 	public String hello() {
-		String name = HttpAware.request.getParameter("name");
+		String name = HttpAware.request.get().getParameter("name");
 		if (name == null || name.trim().equals("")) {
 			return HttpAware.ERROR;
 		}
-		HttpAware.request.setAttribute("greeting", "Hello, " + name.trim());
+		HttpAware.request.get().setAttribute("greeting", "Hello, " + name.trim());
 		return HttpAware.SUCCESS;
 	}
 }

@@ -33,11 +33,6 @@ import org.dom4j.DocumentException;
 public class DispactherFilter implements Filter {
 	SaveConfigDataOnce saveOnce = SaveConfigDataOnce.getOnce();
 
-	/**
-	 * 当前请求的session
-	 */
-	HttpSession session;
-
 	public void init(FilterConfig filterConfig) throws ServletException {
 		System.out.println("MVC过滤器");
 
@@ -53,7 +48,7 @@ public class DispactherFilter implements Filter {
 			// 开始解析MVC的配置文件
 			config.saxMessage();
 		} catch (DocumentException e) {
-			e.printStackTrace();
+			throw new ServletException(e);
 		}
 	}
 
@@ -67,7 +62,8 @@ public class DispactherFilter implements Filter {
 		request.setCharacterEncoding(saveOnce.getChartEncoding());
 		response.setCharacterEncoding(saveOnce.getChartEncoding());
 
-		session = request.getSession();
+		// 当前请求的session (filter只有一个实例, 不能存在字段中)
+		HttpSession session = request.getSession();
 
 		// 首次来访开始初始化
 		if (session.getAttribute("isloginCheck") == null) {
@@ -97,6 +93,8 @@ public class DispactherFilter implements Filter {
 					response.sendRedirect("../login.htm");
 				} else if (ur.length == 5) {
 					response.sendRedirect("../../login.htm");
+				} else {
+					response.sendRedirect(request.getContextPath() + "/login.htm");
 				}
 			} else {
 				String[] ur = uri.split("/");
@@ -106,6 +104,8 @@ public class DispactherFilter implements Filter {
 					response.sendRedirect("../index.jsp");
 				} else if (ur.length == 5) {
 					response.sendRedirect("../../index.jsp");
+				} else {
+					response.sendRedirect(request.getContextPath() + "/index.jsp");
 				}
 			}
 		}else{
@@ -159,8 +159,9 @@ public class DispactherFilter implements Filter {
 						// 开启数据库的连接对象
 						BasicConnection.setConn();
 
-						// 执行action访问的方法
-						String returnVal = method.invoke(obj, null).toString();
+						// 执行action访问的方法 返回null时同空字符串
+						Object state = method.invoke(obj, null);
+						String returnVal = state == null ? "" : state.toString();
 
 						// 判断返回的值
 						returnVal = returnVal.equals("") ? "success"
@@ -251,7 +252,13 @@ public class DispactherFilter implements Filter {
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (InvocationTargetException e) {
+					// action的方法执行时抛出异常
 					e.printStackTrace();
+					String errorMessage = "访问的action请求" + actionName
+							+ " 执行method方法:" + action.getActionMethod()
+							+ "()时出错";
+					sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
+							errorMessage, response);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (ServletException e) {

@@ -9,16 +9,16 @@ public class HttpAware {
 	public static final String ERROR = "error";
 	
 	/**
-	 * Only the latest request and response are held here; each setter replaces the previous value.
+	 * 当前线程(请求)的request和response, 同时访问的用户互不覆盖; 用 request.get() 取得
 	 */
-	public static HttpServletRequest request;
-	public static HttpServletResponse response;
+	public static final ThreadLocal<HttpServletRequest> request = new ThreadLocal<HttpServletRequest>();
+	public static final ThreadLocal<HttpServletResponse> response = new ThreadLocal<HttpServletResponse>();
 	
 	public static void setRequest(HttpServletRequest request){
-		HttpAware.request = request;
+		HttpAware.request.set(request);
 	}
 	
 	public static void setResponse(HttpServletResponse response){
-		HttpAware.response = response;
+		HttpAware.response.set(response);
 	}
 }

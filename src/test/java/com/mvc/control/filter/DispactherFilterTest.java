@@ -18,6 +18,7 @@ import javax.servlet.http.HttpSession;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.mockito.stubbing.Answer;
 
 public class DispactherFilterTest {
 
@@ -44,6 +45,28 @@ public class DispactherFilterTest {
 		when(request.getContextPath()).thenReturn("/mvc");
 		when(request.getRequestURI()).thenReturn("/mvc" + path);
 		when(request.getServletPath()).thenReturn(path);
+	}
+
+	// 另一个已登录用户的请求 在另一个线程中执行完后 返回value
+	private Answer<Object> otherUserThenReturn(final Object value) throws Exception {
+		send("/example/hello.action", true);
+		when(request.getParameter("name")).thenReturn("Bob");
+		when(request.getRequestDispatcher("/example/hello.jsp")).thenReturn(mock(RequestDispatcher.class));
+		final HttpServletRequest otherRequest = request;
+		final HttpServletResponse otherResponse = response;
+		final FilterChain otherChain = chain;
+		return invocation -> {
+			Thread other = new Thread(() -> {
+				try {
+					filter.doFilter(otherRequest, otherResponse, otherChain);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			other.start();
+			other.join();
+			return value;
+		};
 	}
 
 	@Test
@@ -74,6 +97,24 @@ public class DispactherFilterTest {
 		verify(rd).forward(request, response);
 	}
 
+	// 两个用户同时访问 各自的session和request不被对方覆盖
+	@Test
+	public void usersAtTheSameTimeKeepTheirOwnSessionAndRequest() throws Exception {
+		Answer<Object> other = otherUserThenReturn(false);
+		send("/main.jsp", false);
+		when(session.getAttribute("isloginCheck")).thenAnswer(other).thenReturn(false);
+		filter.doFilter(request, response, chain);
+		verify(response).sendRedirect("index.jsp");
+		verify(chain, never()).doFilter(request, response);
+
+		other = otherUserThenReturn("Ann");
+		send("/example/hello.action", true);
+		when(request.getParameter("name")).thenAnswer(other);
+		when(request.getRequestDispatcher("/example/hello.jsp")).thenReturn(mock(RequestDispatcher.class));
+		filter.doFilter(request, response, chain);
+		verify(request).setAttribute("greeting", "Hello, Ann");
+	}
+
 	@Test
 	public void redirectResultAndUnknownAction() throws Exception {
 		send("/example/hello.action", true);
@@ -83,6 +124,11 @@ public class DispactherFilterTest {
 		send("/example/nope.action", true);
 		filter.doFilter(request, response, chain);
 		verify(response).sendError(eq(404), contains("/example/nope"));
+
+		send("/example/hello.action", true);
+		when(request.getParameter("name")).thenThrow(new IllegalStateException("request gone"));
+		filter.doFilter(request, response, chain);
+		verify(response).sendError(eq(500), contains("/example/hello"));
 
 		send("/main.jsp", true);
 		filter.doFilter(request, response, chain);
