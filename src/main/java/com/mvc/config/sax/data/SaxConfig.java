@@ -52,8 +52,8 @@ public class SaxConfig {
 	@SuppressWarnings("rawtypes")
 	public void saxProperties(File propertiesFile) {
 		Properties ps = new Properties();
-		try {
-			ps.load(new FileInputStream(propertiesFile));
+		try (FileInputStream in = new FileInputStream(propertiesFile)) {
+			ps.load(in);
 			Enumeration ente = ps.propertyNames();
 			while (ente.hasMoreElements()) {
 				String key = ente.nextElement().toString();
