@@ -54,7 +54,7 @@ public class CheckLoginServlet extends HttpServlet{
 				req.getSession().setAttribute("isloginCheck", true);
 				
 				//用户部门
-				UserBean user = checkDao.selectUserInfo(Integer.parseInt(ids));
+				UserBean user = checkDao.selectUserInfo(userId);
 				req.getSession().setAttribute("loginName",user.getEmployeeName());
 				req.getSession().setAttribute("loginDeptId", user.getDeptId());
 				String dept = checkDao.selectUserDept(user.getDeptId());
