@@ -140,7 +140,7 @@ public class DispactherFilter implements Filter {
 					&& !action.getActionClass().equals("")) {
 				// 当前的类已经配置 准备去执行
 				try {
-					// 反射machine
+					// 反射机制
 					Class cla = Class.forName(action.getActionClass());
 					Object obj = cla.newInstance();
 					// 验证方法是否存在
@@ -174,7 +174,7 @@ public class DispactherFilter implements Filter {
 						if (saveOnce.getResultMap().containsKey(resultVal)) {
 
 							// 获取result的结果对象
-							ResultBean result = (ResultBean) saveOnce
+							ResultBean result = saveOnce
 									.getResultMap().get(resultVal);
 							// 判断result 中的数据是否正常保存
 							if (result.getResultPage() != null
@@ -355,16 +355,16 @@ public class DispactherFilter implements Filter {
 	}
 
 	/**
-	 * @param errorPort
+	 * @param errorCode
 	 *            状态码 错误页面的状态码
 	 * @param errorMessage
 	 *            错误信息
 	 * @param response
 	 */
-	public void sendError(int errorPort, String errorMessage,
+	public void sendError(int errorCode, String errorMessage,
 			HttpServletResponse response) {
 		try {
-			response.sendError(errorPort, errorMessage);
+			response.sendError(errorCode, errorMessage);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
