@@ -54,9 +54,9 @@ public class SaxConfig {
 		Properties ps = new Properties();
 		try (FileInputStream in = new FileInputStream(propertiesFile)) {
 			ps.load(in);
-			Enumeration ente = ps.propertyNames();
-			while (ente.hasMoreElements()) {
-				String key = ente.nextElement().toString();
+			Enumeration keys = ps.propertyNames();
+			while (keys.hasMoreElements()) {
+				String key = keys.nextElement().toString();
 				if (key != null && key.equalsIgnoreCase("mvc.suffix")) {
 					String suffix = ps.getProperty(key);
 					if (suffix.contains(",")) {
@@ -100,16 +100,16 @@ public class SaxConfig {
 	 */
 	public void searchConfigName(File projectFile, String configName) {
 		// 搜索整个工程下的所有目录 继续添加的进行搜索
-		File[] versions = projectFile.listFiles();
-		for (int i = 0; i < versions.length; i++) {
+		File[] files = projectFile.listFiles();
+		for (int i = 0; i < files.length; i++) {
 			if (isSearch) {
-				if (versions[i].isDirectory()) {
-					searchConfigName(versions[i], configName);
+				if (files[i].isDirectory()) {
+					searchConfigName(files[i], configName);
 				} else {
 					// 验证本文件是不是我们要查询的文件
-					if (versions[i].getName().equalsIgnoreCase(configName)) {
+					if (files[i].getName().equalsIgnoreCase(configName)) {
 						// 搜索到的路径
-						searchFile = versions[i];
+						searchFile = files[i];
 						// 开关设置为 关闭
 						isSearch = false;
 						return;
