@@ -32,16 +32,16 @@ public class CheckLoginServlet extends HttpServlet{
 		if(code==null||!code.equalsIgnoreCase(sessionCode))
 			resp.sendRedirect("login.htm");
 		else{
-		String ids = req.getParameter("userId");
+		String id = req.getParameter("userId");
 		String pass = req.getParameter("userPass");
-		if(ids==null||pass==null||ids.equals("")||pass.equals("")){
+		if(id==null||pass==null||id.equals("")||pass.equals("")){
 			resp.sendRedirect("login.htm");
 		}else{	
 			UserCheckDao checkDao = new UserCheckDao();
 			// 用户编号不是数字时返回登录页面
 			int userId;
 			try {
-				userId = Integer.parseInt(ids);
+				userId = Integer.parseInt(id);
 			} catch (NumberFormatException e) {
 				resp.sendRedirect("login.htm");
 				return;
